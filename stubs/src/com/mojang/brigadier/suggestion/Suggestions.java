@@ -1,0 +1,14 @@
+// Stand-in for Brigadier (com.mojang.brigadier): the completions offered for a partial line.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = List.copyOf(list);
+    }
+
+    public List<String> getList() { return list; }
+}
