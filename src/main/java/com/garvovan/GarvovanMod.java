@@ -65,20 +65,23 @@ public class GarvovanMod implements ModInitializer {
         // because configManager.load() has not run before this point.
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             this.server = server;
+            // The config is loaded first, because the database reads its settings from it.
+            configManager.load();
             // The database must be initialized before the cooldown tracker and the mock economy
             // receive it.
             databaseManager.initialize(server);
             cooldownTracker.setDatabase(databaseManager);
-            configManager.load();
             messageProvider.load();
             String providerType = configManager.getConfigData().getEconomy().getProvider();
-            // "impactor" falls to the default branch here and is logged as unknown. The
-            // SERVER_STARTED handler then replaces the null provider, so this log line is
-            // misleading for that value.
             switch (providerType) {
                 case "mock":
                     economyProvider = new MockEconomyProvider(databaseManager);
                     Log.info("Economy provider: Mock (SQLite)");
+                    break;
+                case "impactor":
+                    // The SERVER_STARTED handler sets it up, once the server has fully started.
+                    economyProvider = null;
+                    Log.info("Economy provider: Impactor (set up once the server has started)");
                     break;
                 case "none":
                     economyProvider = null;

@@ -93,12 +93,10 @@ public class DynamicCommandManager {
             return;
         }
 
-        // With override, every path word is removed from the dispatcher root, including inner
-        // words such as "buy". Any unrelated root command with that name is removed too.
+        // With override, only the base word is removed from the dispatcher root. Inner words
+        // such as "buy" are not root commands of this definition.
         if (cmd.isOverride()) {
-            for (String part : pathParts) {
-                removeCommand(dispatcher, part);
-            }
+            removeCommand(dispatcher, baseCommand);
         }
 
         LiteralArgumentBuilder<class_2168> builder = null;
@@ -732,9 +730,9 @@ public class DynamicCommandManager {
                                                                         } catch (NumberFormatException e) {
                                                                             ctx.getSource().method_9213(TextFormatter.renderToText(
                                                                                     "<red>Integer variable '" + name + "' requires a numeric value."));
+                                                                            return 0;
                                                                         }
                                                                     }
-                                                                    // This returns 1 even when integer parsing failed.
                                                                     return 1;
                                                                 })
                                                         )

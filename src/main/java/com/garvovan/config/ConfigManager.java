@@ -114,9 +114,7 @@ public class ConfigManager {
                 }
             }
 
-            // This counts map keys, not commands. A command whose name differs from its id counts
-            // twice.
-            Log.info("Loaded {} commands from configuration.", commandMap.size());
+            Log.info("Loaded {} commands from configuration.", allCommands.size());
         } catch (IOException e) {
             Log.error("Failed to load configuration.", e);
             // On an I/O failure, commandMap may be partly filled while configData resets to

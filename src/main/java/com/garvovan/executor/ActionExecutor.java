@@ -271,6 +271,7 @@ public class ActionExecutor {
             case TELEPORT: handleTeleport(value, source); break;
             case ACTIONBAR: handleActionBar(value, source); break;
             case TITLE: handleTitle(value, source); break;
+            case BOSSBAR: handleBossBar(value, source); break;
             case SOUND: handleSound(value, source); break;
             case GIVE_ITEM: handleGiveItem(value, source); break;
             case TAKE_ITEM: handleTakeItem(value, source); break;

@@ -5,7 +5,10 @@ import com.garvovan.storage.DatabaseManager;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -83,8 +86,12 @@ public class PlaceholderManager {
         register("server_max_players", ctx -> ctx.server != null ? String.valueOf(ctx.server.method_3802()) : "0");
         register("server_time", ctx -> LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         register("server_date", ctx -> LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
-        // Always reported as a fixed value
-        register("server_tps", ctx -> "20.0");
+        // Worked out from the average tick time, at most 20, e.g. 100 ms per tick gives "10.0".
+        register("server_tps", ctx -> {
+            if (ctx.server == null) return "0";
+            double msPerTick = ctx.server.method_54834() / 1_000_000.0;
+            return String.format("%.1f", msPerTick <= 0 ? 20.0 : Math.min(20.0, 1000.0 / msPerTick));
+        });
 
         register("online_players", ctx -> {
             if (ctx.server == null) return "";
@@ -115,9 +122,12 @@ public class PlaceholderManager {
             // may or may not be expanded later.
             result = result.replace(entry.getKey(), entry.getValue().apply(ctx));
         }
-        for (Map.Entry<String, String> entry : ctx.extra.entrySet()) {
-            // Each argument is substituted both as %key% and as $key. A key that is a prefix of
-            // another, such as "a" and "ab", can consume part of "$ab".
+        // Longer keys go first, so a key that begins another, such as "target" and "target_uuid",
+        // cannot consume part of "$target_uuid".
+        List<Map.Entry<String, String>> args = new ArrayList<>(ctx.extra.entrySet());
+        args.sort(Comparator.comparingInt((Map.Entry<String, String> e) -> e.getKey().length()).reversed());
+        for (Map.Entry<String, String> entry : args) {
+            // Each argument is substituted both as %key% and as $key.
             result = result.replace("%" + entry.getKey() + "%", entry.getValue());
             result = result.replace("$" + entry.getKey(), entry.getValue());
         }

@@ -14,8 +14,10 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
@@ -147,6 +149,20 @@ public class DatabaseManager {
         }
     }
 
+    /**
+     * The DB thread runs tasks in the order queued, so once this empty task has run, every write
+     * queued before it is applied.
+     */
+    private void awaitQueuedWrites() {
+        try {
+            executor.submit(() -> {}).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            Log.error("Error waiting for queued database writes", e);
+        }
+    }
+
     public CompletableFuture<Void> executeAsync(Runnable task) {
         return CompletableFuture.runAsync(task, executor);
     }
@@ -158,7 +174,8 @@ public class DatabaseManager {
         // false or empty) instead of touching the connection.
         if (!ready) return 0.0;
         // Reads run synchronously on the caller's thread against the same connection the DB thread
-        // writes through.
+        // writes through, once the writes queued before them are applied.
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT balance FROM player_data WHERE uuid = ?")) {
             stmt.setString(1, uuid);
@@ -178,8 +195,7 @@ public class DatabaseManager {
     public void setPlayerBalance(String uuid, double amount) {
         if (!ready) return;
         // Writes are queued on the single DB thread and return before they are applied, so they
-        // are applied in the order they were queued. A read on the calling thread right after may
-        // still see the old value.
+        // are applied in the order they were queued. Each read waits for them first.
         executor.execute(() -> {
             try (PreparedStatement stmt = connection.prepareStatement(
                     "INSERT OR REPLACE INTO player_data (uuid, balance, last_seen) VALUES (?, ?, ?)")) {
@@ -197,6 +213,7 @@ public class DatabaseManager {
 
     public String getPlayerVariable(String uuid, String key) {
         if (!ready) return "";
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT var_value FROM player_variables WHERE uuid = ? AND var_key = ?")) {
             stmt.setString(1, uuid);
@@ -230,6 +247,7 @@ public class DatabaseManager {
 
     public boolean hasUsedOneTimeCommand(String uuid, String commandId) {
         if (!ready) return false;
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT 1 FROM one_time_uses WHERE uuid = ? AND command_id = ?")) {
             stmt.setString(1, uuid);
@@ -263,6 +281,7 @@ public class DatabaseManager {
 
     public long getCooldownExpiry(String uuid, String commandId) {
         if (!ready) return 0;
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT expires_at FROM command_cooldowns WHERE uuid = ? AND command_id = ?")) {
             stmt.setString(1, uuid);
@@ -361,6 +380,7 @@ public class DatabaseManager {
 
     public boolean customVariableExists(String name) {
         if (!ready) return false;
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT 1 FROM custom_variables_meta WHERE var_name = ?")) {
             stmt.setString(1, name);
@@ -373,6 +393,7 @@ public class DatabaseManager {
 
     public boolean isCustomVariableBool(String name) {
         if (!ready) return false;
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT var_type FROM custom_variables_meta WHERE var_name = ?")) {
             stmt.setString(1, name);
@@ -387,6 +408,7 @@ public class DatabaseManager {
 
     public int getCustomVariableInt(String uuid, String varName) {
         if (!ready) return 0;
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT int_value FROM custom_variable_values WHERE uuid = ? AND var_name = ?")) {
             stmt.setString(1, uuid);
@@ -402,6 +424,7 @@ public class DatabaseManager {
 
     public boolean getCustomVariableBool(String uuid, String varName) {
         if (!ready) return false;
+        awaitQueuedWrites();
         try (PreparedStatement stmt = connection.prepareStatement(
                 "SELECT bool_value FROM custom_variable_values WHERE uuid = ? AND var_name = ?")) {
             stmt.setString(1, uuid);
@@ -464,6 +487,7 @@ public class DatabaseManager {
     public List<String> listCustomVariables() {
         List<String> result = new ArrayList<>();
         if (!ready) return result;
+        awaitQueuedWrites();
         try (Statement stmt = connection.createStatement();
              ResultSet rs = stmt.executeQuery(
                 "SELECT var_name, var_type FROM custom_variables_meta ORDER BY var_name")) {
@@ -480,10 +504,17 @@ public class DatabaseManager {
     // ========== Lifecycle ==========
 
     public void shutdown() {
-        // ready is cleared first so that new calls stop queuing work. executor.shutdown() does not
-        // wait, so queued writes may still be running when the connection is closed just below.
+        // ready is cleared first so that new calls stop queuing work. The queued writes finish
+        // before the connection is closed just below.
         ready = false;
-        if (executor != null) executor.shutdown();
+        if (executor != null) {
+            executor.shutdown();
+            try {
+                executor.awaitTermination(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (connection != null) {
             try {
                 connection.close();
