@@ -91,6 +91,10 @@ public final class StandInHost {
     public void handle(String line) {
         String[] words = line.split(" ");
         String action = words[0];
+        if (action.equals("tick")) {
+            for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) server.tick();
+            return;
+        }
         boolean playerAction = List.of("join", "quit", "as", "chat", "use", "useblock", "attack", "die", "respawn",
                 "world", "inv", "complete").contains(action);
         if (!playerAction || words.length < 2) {

@@ -406,7 +406,8 @@ public class ActionExecutor {
         switch (action) {
             case "create":
                 String[] createParts = args.split("\\s+", 3);
-                String name = createParts.length > 0 ? createParts[0] : id;
+                // Splitting "" gives one empty part, so an empty name falls back to the id too.
+                String name = !createParts[0].isEmpty() ? createParts[0] : id;
                 String color = createParts.length > 1 ? createParts[1] : "WHITE";
                 String style = createParts.length > 2 ? createParts[2] : "PROGRESS";
                 bm.create(id, name, color, style);

@@ -18,6 +18,7 @@ public final class TextFormatter {
     private static final MiniMessage MINI_MESSAGE = MiniMessage.miniMessage();
     private static final LegacyComponentSerializer SECTION = LegacyComponentSerializer.legacySection();
     private static final Pattern LEGACY_CODE = Pattern.compile("&([0-9a-fk-orA-FK-OR])");
+    private static final Pattern SECTION_CODE = Pattern.compile("§([0-9a-fk-orA-FK-OR])");
     private static final Map<Character, String> LEGACY_TAGS = Map.ofEntries(
             Map.entry('0', "black"), Map.entry('1', "dark_blue"), Map.entry('2', "dark_green"),
             Map.entry('3', "dark_aqua"), Map.entry('4', "dark_red"), Map.entry('5', "dark_purple"),
@@ -40,9 +41,7 @@ public final class TextFormatter {
     public static String formatAlways(String input) {
         if (input == null) return "";
         // & codes become the matching tags, so one MiniMessage pass reads both
-        Matcher m = LEGACY_CODE.matcher(input);
-        String tagged = m.replaceAll(r -> "<" + LEGACY_TAGS.get(Character.toLowerCase(r.group(1).charAt(0))) + ">");
-        return parseTags(tagged);
+        return parseTags(toTags(LEGACY_CODE, input));
     }
 
     /** Follows general.text_format: "minimessage" reads tags only, anything else & codes too. */
@@ -60,6 +59,13 @@ public final class TextFormatter {
     }
 
     private static String parseTags(String input) {
-        return SECTION.serialize(MINI_MESSAGE.deserialize(input));
+        // Text formatted once already holds § codes (a lang message passed on to renderToText);
+        // they read as the same tags, so formatting it again changes nothing.
+        return SECTION.serialize(MINI_MESSAGE.deserialize(toTags(SECTION_CODE, input)));
+    }
+
+    private static String toTags(Pattern codes, String input) {
+        Matcher m = codes.matcher(input);
+        return m.replaceAll(r -> "<" + LEGACY_TAGS.get(Character.toLowerCase(r.group(1).charAt(0))) + ">");
     }
 }
