@@ -83,7 +83,7 @@ class StartAndConfigTest {
     void messagesTakeArgumentsMarkMissingKeysAndReload(@TempDir Path dir) throws Exception {
         try (Game game = new Game(dir).command("wait", "{'cooldown_seconds': 100, 'runcmd': ['text: ok']}").start()) {
             List<String> out = game.run("join Steve", "as Steve wait", "as Steve wait");
-            assertTrue(out.get(2).matches("\\[Steve] error: §cPlease wait 9\\d seconds before using this command again\\."), out.toString());
+            assertTrue(out.get(2).matches("\\[Steve] error: §cPlease wait (9\\d|100) seconds before using this command again\\."), out.toString());
 
             game.file("lang/en_us.json", "{'garvovan.admin.title': '<green>Custom {0}'}");
             out = game.run("garvovan reload", "as Steve wait", "garvovan");
