@@ -49,11 +49,11 @@ class ScriptAndPlaceholderTest {
 
     @Test
     void placeholdersFillPlayerServerAndArgumentValues(@TempDir Path dir) throws Exception {
-        try (Game game = new Game(dir).command("info", "{'command': 'info <target> <note>',"
-                + "'arguments': [{'name': 'target', 'type': 'player'}], 'cost_money': 5, 'runcmd': ["
+        try (Game game = new Game(dir).command("info", "{'command': 'info <victim> <note>',"
+                + "'arguments': [{'name': 'victim', 'type': 'player'}], 'cost_money': 5, 'runcmd': ["
                 + "'text: %player_name%|%player_world%|%player_x%|%player_health%|%player_food%|%player_ping%|%player_gamemode%|%player_level%',"
                 + "'text: %server_online%/%server_max_players%|%online_players%|%cost%|%server_tps%',"
-                + "'text: $target|%target%|$arg2|$target_uuid|$target_uuid_x|$player.name|$player.Level|$player.unknown|%PlayerData%$kills',"
+                + "'text: $victim|%victim%|$arg2|$victim_uuid|$target_uuid_x|$player.name|$player.Level|$player.unknown|%PlayerData%$kills',"
                 + "'text: %random% %server_time% %server_date%']}").start()) {
             game.run("join Steve op", "join Alex", "garvovan playerdata create kills integer",
                     "garvovan playerdata set kills 4 Alex");
