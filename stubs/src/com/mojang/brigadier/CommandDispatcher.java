@@ -35,7 +35,7 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException(parse == null && error[0] != null ? error[0]
                     : "Unknown or incomplete command, see below for error");
         }
-        return parse.node().getCommand().run(new CommandContext<>(source, input, parse.arguments()));
+        return parse.node().getCommand().run(new CommandContext<>(source, parse.arguments()));
     }
 
     private Parse<S> walk(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments,
@@ -74,7 +74,7 @@ public class CommandDispatcher<S> {
         List<String> result = new ArrayList<>();
         if (parse != null) {
             String remaining = input.substring(lastSpace + 1).toLowerCase();
-            CommandContext<S> context = new CommandContext<>(source, input, parse.arguments());
+            CommandContext<S> context = new CommandContext<>(source, parse.arguments());
             for (CommandNode<S> child : parse.node().getChildren()) {
                 if (!child.canUse(source)) continue;
                 List<String> offered = List.of(child.getName());
