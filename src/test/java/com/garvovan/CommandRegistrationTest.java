@@ -79,14 +79,15 @@ class CommandRegistrationTest {
     @Test
     void tabSuggestionsOfferPlayersVariablesAndTypes(@TempDir Path dir) throws Exception {
         try (Game game = new Game(dir)
-                .command("heal", "{'command': 'heal <target>', 'arguments': [{'name': 'target', 'type': 'player'}]}").start()) {
+                .command("heal", "{'command': 'heal <target>', 'arguments': [{'name': 'target', 'type': 'player'}]}")
+                .command("slap", "{'command': 'slap <victim>', 'arguments': [{'name': 'victim', 'type': 'Player'}]}").start()) {
             List<String> out = game.run("join Steve op", "join Alex", "garvovan playerdata create kills integer",
                     "garvovan playerdata create alive boolean", "complete Steve heal ", "complete Steve heal A",
                     "complete Steve garvovan playerdata set ", "complete Steve garvovan playerdata create x ",
-                    "complete Steve garvovan cooldown clear S");
+                    "complete Steve garvovan cooldown clear S", "complete Steve slap A");
             assertEquals(List.of("[Steve] suggestions: Steve, Alex", "[Steve] suggestions: Alex",
                     "[Steve] suggestions: alive, kills", "[Steve] suggestions: integer, boolean",
-                    "[Steve] suggestions: Steve"), out.subList(4, 9));
+                    "[Steve] suggestions: Steve", "[Steve] suggestions: Alex"), out.subList(4, 10));
         }
     }
 }

@@ -56,11 +56,13 @@ class EventAndItemTest {
     void attachedCommandsRunAsTheConsoleWithCooldownOrOnce(@TempDir Path dir) throws Exception {
         try (Game game = new Game(dir).command("kit", "{'runcmd': ['give_item: minecraft:stick 1', 'give_item: minecraft:compass 1']}").start()) {
             List<String> out = game.run("join Steve op", "as Steve garvovan attachcmd say wand used", "as Steve kit",
+                    "as Steve garvovan attachcmd say wand used cooldown:soon", "use Steve",
                     "as Steve garvovan attachcmd /say wand used cooldown:30", "use Steve", "use Steve");
             assertEquals(List.of("[Steve] chat: §cYou must be holding an item.",
+                    "[Steve] chat: §cCooldown must be a whole number of seconds.",
                     "[Steve] chat: §aAttached command to §6Stick§a. Cooldown: §630s§a, One-time use: §6false",
-                    "[console] broadcast: [Server] wand used", "[Steve] chat: [Server] wand used"), out.subList(1, 5));
-            assertTrue(out.get(5).matches("\\[Steve] actionbar: §cCommand on cooldown\\. §7(29|30)s remaining\\."), out.get(5));
+                    "[console] broadcast: [Server] wand used", "[Steve] chat: [Server] wand used"), out.subList(1, 6));
+            assertTrue(out.get(6).matches("\\[Steve] actionbar: §cCommand on cooldown\\. §7(29|30)s remaining\\."), out.get(6));
 
             // The attached stick is used up, and kit puts a fresh one in the hand
             game.server().getPlayer("Steve").method_31548().method_5438(0).method_7934(1);

@@ -174,7 +174,7 @@ public class DynamicCommandManager {
                             .suggests((ctx, suggestionsBuilder) -> {
                                 // Only player arguments get suggestions, which are the online
                                 // player names. Other types get none.
-                                if (type.equals("player")) {
+                                if (type.equalsIgnoreCase("player")) {
                                     return class_2172.method_9265(
                                             ((class_2168) ctx.getSource()).method_9262(), suggestionsBuilder);
                                 }
@@ -569,7 +569,11 @@ public class DynamicCommandManager {
                                                     try {
                                                         String val = last.substring("cooldown:".length());
                                                         cooldown = Integer.parseInt(val);
-                                                    } catch (NumberFormatException ignored) {}
+                                                    } catch (NumberFormatException e) {
+                                                        source.method_9226(() -> TextFormatter.renderToText(
+                                                                "<red>Cooldown must be a whole number of seconds."), false);
+                                                        return 0;
+                                                    }
                                                     parts.remove(parts.size() - 1);
                                                 }
                                             }

@@ -152,7 +152,7 @@ public class ImpactorEconomyProvider implements EconomyProvider {
         Object account = getAccount(player.method_5667());
         if (account == null) return false;
         try {
-            Object result = withdrawMethod.invoke(account, BigDecimal.valueOf(amount));
+            Object result = withdrawMethod.invoke(account, amountFor(withdrawMethod, amount));
             return isTransactionSuccess(result);
         } catch (Exception e) {
             Log.error("Impactor withdraw failed for {}", player.method_5477().getString(), e);
@@ -165,7 +165,7 @@ public class ImpactorEconomyProvider implements EconomyProvider {
         Object account = getAccount(player.method_5667());
         if (account == null) return false;
         try {
-            Object result = depositMethod.invoke(account, BigDecimal.valueOf(amount));
+            Object result = depositMethod.invoke(account, amountFor(depositMethod, amount));
             return isTransactionSuccess(result);
         } catch (Exception e) {
             Log.error("Impactor deposit failed for {}", player.method_5477().getString(), e);
@@ -178,21 +178,29 @@ public class ImpactorEconomyProvider implements EconomyProvider {
         Object account = getAccount(player.method_5667());
         if (account == null) return;
         try {
+            boolean done = true;
             if (setMethod != null) {
-                Object result = setMethod.invoke(account, BigDecimal.valueOf(amount));
-                isTransactionSuccess(result);
+                Object result = setMethod.invoke(account, amountFor(setMethod, amount));
+                done = isTransactionSuccess(result);
             } else {
                 double current = getBalance(player);
                 double diff = amount - current;
                 if (diff > 0) {
-                    deposit(player, diff);
+                    done = deposit(player, diff);
                 } else if (diff < 0) {
-                    withdraw(player, -diff);
+                    done = withdraw(player, -diff);
                 }
             }
+            if (!done) Log.warn("Impactor did not set the balance of {}", player.method_5477().getString());
         } catch (Exception e) {
             Log.error("Impactor setBalance failed for {}", player.method_5477().getString(), e);
         }
+    }
+
+    // The constructor falls back to a double signature when the account has no BigDecimal one,
+    // so the amount is passed as the type the found method takes.
+    private static Object amountFor(Method method, double amount) {
+        return method.getParameterTypes()[0] == double.class ? (Object) amount : BigDecimal.valueOf(amount);
     }
 
     @Override
