@@ -99,7 +99,6 @@ public class DynamicCommandManager {
             removeCommand(dispatcher, baseCommand);
         }
 
-        LiteralArgumentBuilder<class_2168> builder = null;
         LiteralArgumentBuilder<class_2168> deepest = LiteralArgumentBuilder.literal(
                 pathParts[pathParts.length - 1]);
         if (argNames.isEmpty()) {
@@ -108,18 +107,11 @@ public class DynamicCommandManager {
             attachArgumentChain(deepest, argNames, cmd);
         }
 
-        if (pathParts.length == 1) {
-            builder = deepest;
-        } else {
-            builder = deepest;
-            // Wraps outward from the last path word. For example, "shop buy <item>" becomes shop
-            // -> buy -> item.
-            for (int i = pathParts.length - 2; i >= 0; i--) {
-                LiteralArgumentBuilder<class_2168> outer =
-                        (LiteralArgumentBuilder<class_2168>) LiteralArgumentBuilder.<class_2168>literal(pathParts[i])
-                                .then(builder);
-                builder = outer;
-            }
+        LiteralArgumentBuilder<class_2168> builder = deepest;
+        // Wraps outward from the last path word. For example, "shop buy <item>" becomes shop
+        // -> buy -> item.
+        for (int i = pathParts.length - 2; i >= 0; i--) {
+            builder = LiteralArgumentBuilder.<class_2168>literal(pathParts[i]).then(builder);
         }
 
         // The permission check is put only on the outermost literal. For a multi-word path, the
@@ -134,9 +126,8 @@ public class DynamicCommandManager {
             }
             // An alias is one root literal holding the whole argument chain. It does not repeat
             // the inner path words.
-            LiteralArgumentBuilder<class_2168> aliasBuilder = (LiteralArgumentBuilder<class_2168>)
-                    LiteralArgumentBuilder.<class_2168>literal(alias)
-                            .requires(source -> hasPermission(source, cmd));
+            LiteralArgumentBuilder<class_2168> aliasBuilder = LiteralArgumentBuilder.<class_2168>literal(alias)
+                    .requires(source -> hasPermission(source, cmd));
             if (argNames.isEmpty()) {
                 aliasBuilder.executes(ctx -> executeCommand(ctx, cmd, Map.of()));
             } else {
@@ -176,7 +167,7 @@ public class DynamicCommandManager {
                                 // player names. Other types get none.
                                 if (type.equalsIgnoreCase("player")) {
                                     return class_2172.method_9265(
-                                            ((class_2168) ctx.getSource()).method_9262(), suggestionsBuilder);
+                                            ctx.getSource().method_9262(), suggestionsBuilder);
                                 }
                                 return suggestionsBuilder.buildFuture();
                             });
@@ -369,7 +360,7 @@ public class DynamicCommandManager {
                     // An unparsable material id skips this cost entry entirely. The command can
                     // still run without that item.
                     if (id == null) continue;
-                    class_1792 itemType = (class_1792) class_7923.field_41178.method_10223(id);
+                    class_1792 itemType = class_7923.field_41178.method_10223(id);
                     String dn = costItem.getDisplayName();
                     String normalizedName = dn != null ? TextFormatter.format(dn) : "";
                     int held = 0;
@@ -430,7 +421,7 @@ public class DynamicCommandManager {
                     // This must skip the same entries as the pre-check loop. Otherwise items could
                     // be taken that were never checked.
                     if (id == null) continue;
-                    class_1792 itemType = (class_1792) class_7923.field_41178.method_10223(id);
+                    class_1792 itemType = class_7923.field_41178.method_10223(id);
                     String dn = costItem.getDisplayName();
                     String normalizedName = dn != null ? TextFormatter.format(dn) : "";
                     int remaining = costItem.getAmount();

@@ -128,8 +128,7 @@ public class ConfigManager {
      */
     public void reload() {
         load();
-        com.garvovan.util.MessageProvider messageProvider = GarvovanMod.getInstance().getMessageProvider();
-        messageProvider.reload();
+        GarvovanMod.getInstance().getMessageProvider().reload();
         MinecraftServer server = GarvovanMod.getInstance().getServer();
         if (server != null) {
             GarvovanMod.getInstance().getCommandManager().registerAll(server);

@@ -200,7 +200,7 @@ public class ImpactorEconomyProvider implements EconomyProvider {
     // The constructor falls back to a double signature when the account has no BigDecimal one,
     // so the amount is passed as the type the found method takes.
     private static Object amountFor(Method method, double amount) {
-        return method.getParameterTypes()[0] == double.class ? (Object) amount : BigDecimal.valueOf(amount);
+        return method.getParameterTypes()[0] == double.class ? amount : BigDecimal.valueOf(amount);
     }
 
     @Override

@@ -242,13 +242,12 @@ public class ActionExecutor {
                 try {
                     double dl = Double.parseDouble(lhs);
                     double dr = Double.parseDouble(rhs);
-                    boolean numericResult = switch (op) {
+                    yield switch (op) {
                         case ">" -> dl > dr;
                         case "<" -> dl < dr;
                         case ">=" -> dl >= dr;
                         default -> dl <= dr;
                     };
-                    yield numericResult;
                 } catch (NumberFormatException e) {
                     yield false;
                 }
@@ -288,13 +287,8 @@ public class ActionExecutor {
                              int scriptMode, boolean branchTaken) {
         try {
             int ticks = Integer.parseInt(value.trim());
-            int nextIndex = currentIndex + 1;
-            // The lambda needs effectively final copies of the state it resumes with.
-            final int finalIndex = nextIndex;
-            final int finalMode = scriptMode;
-            final boolean finalBranch = branchTaken;
             mod.getTickScheduler().schedule(() ->
-                    executeActions(actions, source, ctx, finalIndex, cmd, finalMode, finalBranch), ticks);
+                    executeActions(actions, source, ctx, currentIndex + 1, cmd, scriptMode, branchTaken), ticks);
         } catch (NumberFormatException e) {
             Log.warn("Invalid delay value: {}", value);
             executeActions(actions, source, ctx, currentIndex + 1, cmd, scriptMode, branchTaken);
@@ -462,7 +456,7 @@ public class ActionExecutor {
         if (id == null) { Log.warn("Invalid item ID: {}", itemId); return; }
         // An unknown id looks up as the registry default, checked by comparison with that item on
         // the next line.
-        class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+        class_1792 item = class_7923.field_41178.method_10223(id);
         if (item == class_1802.field_8162) { Log.warn("Unknown item: {}", itemId); return; }
         class_1799 stack = new class_1799(item, count);
         if (parts.length > 2) {
@@ -488,7 +482,7 @@ public class ActionExecutor {
         int count = parts.length > 1 ? tryParseInt(parts[1], 1) : 1;
         class_2960 id = class_2960.method_12829(itemId);
         if (id == null) return false;
-        class_1792 itemType = (class_1792) class_7923.field_41178.method_10223(id);
+        class_1792 itemType = class_7923.field_41178.method_10223(id);
         if (itemType == class_1802.field_8162) { Log.warn("Unknown item: {}", itemId); return false; }
         int held = 0;
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
