@@ -361,16 +361,16 @@ public class DatabaseManager {
 
     public boolean deleteCustomVariable(String name) {
         if (!ready) return false;
-        try (PreparedStatement stmt1 = connection.prepareStatement(
+        try (PreparedStatement deleteMeta = connection.prepareStatement(
                 "DELETE FROM custom_variables_meta WHERE var_name = ?");
-             PreparedStatement stmt2 = connection.prepareStatement(
+             PreparedStatement deleteValues = connection.prepareStatement(
                 "DELETE FROM custom_variable_values WHERE var_name = ?")) {
-            stmt1.setString(1, name);
+            deleteMeta.setString(1, name);
             // The two deletes run as separate auto-commit statements with no transaction. If the
             // second one fails, the meta row is already gone while its values remain.
-            stmt1.executeUpdate();
-            stmt2.setString(1, name);
-            stmt2.executeUpdate();
+            deleteMeta.executeUpdate();
+            deleteValues.setString(1, name);
+            deleteValues.executeUpdate();
             return true;
         } catch (SQLException e) {
             Log.error("Error deleting custom variable {}", name, e);
